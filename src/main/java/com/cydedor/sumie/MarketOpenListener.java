@@ -1,0 +1,22 @@
+package com.cydedor.sumie;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+final class MarketOpenListener implements DialogInterface.OnClickListener {
+	final CollaborationDialogListener parent;
+
+	MarketOpenListener(final CollaborationDialogListener parent) {
+		super();
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		// market: URI, the same target as MarketOpenSeekListener.
+		Uri u = Uri.parse("market://details?id=com.example.webbrowser");
+		Intent i = new Intent(Intent.ACTION_VIEW, u);
+		parent.activity.startActivity(i);
+	}
+}

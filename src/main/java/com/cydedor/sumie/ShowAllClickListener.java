@@ -1,0 +1,36 @@
+package com.cydedor.sumie;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+final class ShowAllClickListener implements View.OnClickListener {
+	final WebViewActivity activity;
+
+	ShowAllClickListener(final WebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		activity.webView.
+				loadUrl("javascript:showGallery();");
+		Toast.makeText(activity,
+				activity.getString(R.string.webview_all),
+				Toast.LENGTH_SHORT).show();
+		
+		// The selected tab sits at top 5 and the others at 20, in design units. The x positions
+		// 10/100/190/280 match the Good and Pickup listeners.
+		Button button = (Button)activity.findViewById(R.id.all);
+		AdLayoutUtils.placeView(activity.activity, button, 10, 5);
+		
+		button = (Button)activity.findViewById(R.id.good);
+		AdLayoutUtils.placeView(activity.activity, button, 100, 20);
+		
+		button = (Button)activity.findViewById(R.id.pickup);
+		AdLayoutUtils.placeView(activity.activity, button, 190, 20);
+		
+		button = (Button)activity.findViewById(R.id.search);
+		AdLayoutUtils.placeView(activity.activity, button, 280, 20);
+	}
+}

@@ -1,0 +1,71 @@
+package com.cydedor.sumie;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+
+import com.a.a.a.a_2;
+import com.a.a.a.i;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * For any message, stores the submitted name, then uploads the saved image with the device
+ * details.
+ */
+final class UploadHandler extends Handler {
+	final MainActivity activity;
+	String filePath;
+
+	UploadHandler(final MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(final Message m) {
+		final SharedPreferences prefs = activity.getSharedPreferences(
+				activity.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		// Committed before being read back below, so the upload sends the name just submitted.
+		editor.putString("name", activity.submitName);
+		editor.commit();
+
+		i params = new i();
+		// Kept in a field because UploadResultCallback deletes this file afterwards.
+		filePath = activity.saveImage(2);
+		try {
+			params.a("upfile", new File(filePath));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		String uuid = prefs.getString("uuid", "");
+		// Same rule as UuidPageClient: an id is generated and stored only when none exists, so
+		// both share one value.
+		if (uuid.equals("")) {
+			uuid = UUID.randomUUID().toString();
+			SharedPreferences.Editor editor2 = prefs.edit();
+			editor2.putString("uuid", uuid);
+			editor2.commit();
+		}
+		String name = prefs.getString("name", "");
+		String local = Locale.getDefault().toString();
+		String model = android.os.Build.MODEL;
+		String packageName = activity.getPackageName();
+		params.a("uuid", uuid);
+		params.a("local", local);
+		params.a("model", model);
+		params.a("name", name);
+		params.a("comment", activity.submitMessage);
+		params.a("packageName", packageName);
+		a_2 client = new a_2();
+		client.a(new StringBuilder(activity.getString(R.string.mpict_url))
+				.append("/Uploads").toString(),
+				params, new UploadResultCallback(this));
+	}
+}
