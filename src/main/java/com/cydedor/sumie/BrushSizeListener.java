@@ -14,10 +14,10 @@ final class BrushSizeListener implements SeekBar.OnSeekBarChangeListener {
 			final SeekBar seekBar, final int progress,
 			final boolean fromUser) {
 		// fromUser is ignored, so a value-changing setProgress from ColorButtonListener also lands
-		// here. Progress goes to setStrokeWidth without display scaling.
+		// here. Progress goes to setMaxWidth without display scaling.
 		float scale = activity.getResources().getDisplayMetrics().density;
 		activity.strokeWidth = progress;
-		activity.drawingView.setStrokeWidth((float) activity.strokeWidth);
+		activity.drawingView.setMaxWidth((float) activity.strokeWidth);
 	}
 
 	@Override

@@ -12,6 +12,6 @@ final class CanvasResetListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Clears the drawing at once with no confirmation.
-		activity.drawingView.reset();
+		activity.drawingView.clear();
 	}
 }

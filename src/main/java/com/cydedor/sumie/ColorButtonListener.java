@@ -46,7 +46,7 @@ final class ColorButtonListener implements View.OnClickListener {
 		if (size < activity.strokeWidth) {
 			size = activity.strokeWidth;
 		}
-		activity.drawingView.setStrokeWidth((float) size);
+		activity.drawingView.setMaxWidth((float) size);
 		activity.selectedButtonId = index;
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
 		// The bar shows the unscaled strokeWidth, not the scaled size.

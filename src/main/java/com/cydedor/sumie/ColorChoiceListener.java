@@ -20,7 +20,7 @@ final class ColorChoiceListener implements DialogInterface.OnClickListener {
 		activity.label = activity.colorStrings[which];
 		// Color.parseColor throws IllegalArgumentException for strings it does not recognise.
 		activity.drawingView.setColor(Color.parseColor(activity.label));
-		activity.drawingView.setBrushSize(Integer.parseInt(activity.sizeStrings[which]));
+		activity.drawingView.setStrokeWidth(Integer.parseInt(activity.sizeStrings[which]));
 		for (int j = 0; j < activity.penButtonIds.length; j++) {
 			((Button)activity.activity.findViewById(activity.penButtonIds[j]))
 					.setBackgroundResource(activity.penDrawables[j]);
@@ -43,7 +43,7 @@ final class ColorChoiceListener implements DialogInterface.OnClickListener {
 		} else {
 			activity.strokeWidth = 10;
 		}
-		activity.drawingView.setBrushSize(activity.strokeWidth);
+		activity.drawingView.setStrokeWidth(activity.strokeWidth);
 		// Remembered so choosing this pen again toggles the width.
 		activity.selectedButtonId = which;
 	}

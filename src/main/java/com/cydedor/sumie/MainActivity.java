@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 		drawingView.setColor(Color.parseColor(colorStrings[0]));
 		strokeWidth = 10;
 		drawingView.setStrokeWidth(strokeWidth);	// 線の太さセット
-		selectedButtonId = R.id.e_1;
+		selectedButtonId = 0;
 
 		Button backButton = (Button) this.findViewById(R.id.back);
 		backButton.setBackgroundResource(R.drawable.back);
@@ -296,32 +296,14 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 			saveImage(1);
 			break;
 		case R.id.menu4:
-			// 画像選択
-			Intent intent = new Intent(Intent.ACTION_PICK);
-			intent.setType("image/*");
-			startActivityForResult(intent, pickImageRequestCode);
+			pickImage();
 			break;
 		case R.id.menu6:
 			Uri uri = Uri.parse("https://market.android.com/details?id=com.cydedor.sumie.dx");
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			break;
 		case R.id.menu5:
-			// 共有
-			String path = saveImage(0);
-			// flg 0 saves without a toast. A null path means storage wasn't mounted and an alert
-			// is already showing, so sharing is skipped.
-			if (path == null) {
-				break;
-			}
-
-			File file = new File(path);
-			Intent it = new Intent(Intent.ACTION_SEND);
-			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			it.setType("image/png");
-			it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-			it.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
-			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(Intent.createChooser(it, getString(R.string.select_share)));
+			shareImage();
 			break;
 		default:
 			Toast.makeText(
@@ -329,6 +311,34 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 					"menu error", Toast.LENGTH_SHORT).show();
 		}
 		return true;
+	}
+
+	/** The load button and menu4. */
+	final void pickImage() {
+		// 画像選択
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setType("image/*");
+		startActivityForResult(intent, pickImageRequestCode);
+	}
+
+	/** The share button and menu5. */
+	final void shareImage() {
+		// 共有
+		String path = saveImage(0);
+		// flg 0 saves without a toast. A null path means storage wasn't mounted and an alert
+		// is already showing, so sharing is skipped.
+		if (path == null) {
+			return;
+		}
+
+		File file = new File(path);
+		Intent it = new Intent(Intent.ACTION_SEND);
+		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		it.setType("image/png");
+		it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		it.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
+		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(Intent.createChooser(it, getString(R.string.select_share)));
 	}
 
 	/**
@@ -416,6 +426,16 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 
 	private Thread worker;
 	private Handler handler = new UploadHandler(this);
+
+	/**
+	 * Called once an upload has ended: drops the worker thread and the progress dialog that
+	 * submit() set up.
+	 */
+	final void updateState() {
+		worker = null;
+		progressDialog = null;
+	}
+
 	/**
 	 * Runs on the worker thread. It waits 100 ms, then sends message 0 to the UploadHandler. An
 	 * interrupt only shortens the wait.

@@ -1,11 +1,13 @@
 package com.cydedor.sumie;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Both overridden methods have empty bodies.
  */
-final class NoopUploadCallback extends f {
+final class NoopUploadCallback extends AsyncHttpResponseHandler {
 	final WebViewActivity activity;
 
 	NoopUploadCallback(final WebViewActivity activity) {
@@ -13,12 +15,14 @@ final class NoopUploadCallback extends f {
 	}
 
 	@Override
-	public final void a() {
+	public final void onSuccess(final int statusCode, final Header[] headers,
+			final byte[] responseBody) {
 
 	}
 
 	@Override
-	public final void b() {
+	public final void onFailure(final int statusCode, final Header[] headers,
+			final byte[] responseBody, final Throwable error) {
 
 	}
 }

@@ -71,7 +71,7 @@ public final class SendDialog extends Dialog implements View.OnClickListener {
                     commentField = (EditText) findViewById(R.id.eComment);
                     // The dialog is not dismissed here, so closing it after submission is left to
                     // the callback's owner.
-                    listener.onSubmit(nameField.getText().toString(), commentField.getText().toString());
+                    listener.submit(nameField.getText().toString(), commentField.getText().toString());
                 }
                 else {
                     final String message = context.getString(R.string.no_password);

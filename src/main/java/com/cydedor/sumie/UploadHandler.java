@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.a.a.a_2;
-import com.a.a.a.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,11 +36,11 @@ final class UploadHandler extends Handler {
 		editor.putString("name", activity.submitName);
 		editor.commit();
 
-		i params = new i();
+		RequestParams params = new RequestParams();
 		// Kept in a field because UploadResultCallback deletes this file afterwards.
 		filePath = activity.saveImage(2);
 		try {
-			params.a("upfile", new File(filePath));
+			params.put("upfile", new File(filePath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -57,14 +57,14 @@ final class UploadHandler extends Handler {
 		String local = Locale.getDefault().toString();
 		String model = android.os.Build.MODEL;
 		String packageName = activity.getPackageName();
-		params.a("uuid", uuid);
-		params.a("local", local);
-		params.a("model", model);
-		params.a("name", name);
-		params.a("comment", activity.submitMessage);
-		params.a("packageName", packageName);
-		a_2 client = new a_2();
-		client.a(new StringBuilder(activity.getString(R.string.mpict_url))
+		params.put("uuid", uuid);
+		params.put("local", local);
+		params.put("model", model);
+		params.put("name", name);
+		params.put("comment", activity.submitMessage);
+		params.put("packageName", packageName);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.post(new StringBuilder(activity.getString(R.string.mpict_url))
 				.append("/Uploads").toString(),
 				params, new UploadResultCallback(this));
 	}

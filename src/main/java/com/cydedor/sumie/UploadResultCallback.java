@@ -2,15 +2,17 @@ package com.cydedor.sumie;
 
 import android.widget.Toast;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 
 /**
- * Both methods show the same contribution_ok toast, delete the saved image and dismiss progress.
- * Only a() also dismisses and clears screenState.
+ * Both methods toast the outcome (contribution_ok or contribution_ng), delete the saved image and
+ * dismiss progress. Only onSuccess also dismisses and clears screenState.
  */
-final class UploadResultCallback extends f {
+final class UploadResultCallback extends AsyncHttpResponseHandler {
 	final UploadHandler handler;
 
 	UploadResultCallback(final UploadHandler handler) {
@@ -19,7 +21,8 @@ final class UploadResultCallback extends f {
 	}
 
 	@Override
-	public final void a() {
+	public final void onSuccess(final int statusCode, final Header[] headers,
+			final byte[] responseBody) {
 		Toast.makeText(handler.activity.getApplicationContext(),
 				handler.activity.getString(R.string.contribution_ok),
 				Toast.LENGTH_SHORT).show();
@@ -32,9 +35,10 @@ final class UploadResultCallback extends f {
 	}
 
 	@Override
-	public final void b() {
+	public final void onFailure(final int statusCode, final Header[] headers,
+			final byte[] responseBody, final Throwable error) {
 		Toast.makeText(handler.activity.getApplicationContext(),
-				handler.activity.getString(R.string.contribution_ok),
+				handler.activity.getString(R.string.contribution_ng),
 				Toast.LENGTH_SHORT).show();
 		File file = new File(handler.filePath);
 		file.delete();

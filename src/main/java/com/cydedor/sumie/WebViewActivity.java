@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.async.http.client.AsyncHttpClient;
-import com.async.http.client.RequestParams;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -33,7 +33,7 @@ public class WebViewActivity extends Activity implements SearchListener {
 
 	/**
 	 * Posts this install's id, locale, device model, saved name and package name to the server.
-	 * The reply goes to RegisterResponseHandler.
+	 * The reply goes to NoopUploadCallback.
 	 */
 	public final void registerDevice() {
 		SharedPreferences prefs =
@@ -63,7 +63,7 @@ public class WebViewActivity extends Activity implements SearchListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(this.getString(R.string.mpict_url) + "/Firsts",
 				params,
-				new RegisterResponseHandler(this));
+				new NoopUploadCallback(this));
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class WebViewActivity extends Activity implements SearchListener {
 	 * and search buttons swap their vertical offsets from onCreate, 5 and 20.
 	 */
 	@Override
-	public final void onSearch(String keyword, String type) {
+	public final void onSearch(String type, String keyword) {
 		// ダイアログを閉じる
 		loadingDialog.dismiss();
 		// Both values sit inside single-quoted JS literals, so they are escaped. An unescaped
