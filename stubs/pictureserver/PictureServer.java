@@ -160,7 +160,7 @@ public final class PictureServer {
 				+ "  document.getElementById('gallery').innerHTML = list.map(function (p) {\n"
 				+ "    return '<div><img src=\"data:image/png;base64,' + p.image + '\" width=\"100%\">'\n"
 				+ "      + '<p>' + esc(p.name) + '</p><p>' + esc(p.comment) + '</p>'\n"
-				+ "      + (mine.indexOf(p.id) >= 0 ? '<a href=\"batu:' + p.id + '\">&#x2715;</a>' : '')\n"
+				+ "      + (mine.indexOf(p.id) >= 0 ? '<a href=\"batu://' + p.id + '\">&#x2715;</a>' : '')\n"
 				+ "      + '</div>';\n"
 				+ "  }).join('');\n"
 				+ "}\n"
