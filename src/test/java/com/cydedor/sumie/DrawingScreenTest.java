@@ -219,7 +219,6 @@ public class DrawingScreenTest {
 	@Test
 	public void saveWritesARegisteredPngAndWithoutStorageShowsTheAlert() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreRecorder mediaStore = MediaStoreRecorder.register();
 		start();
 		click(R.id.save);
 		File[] saved = new File(Environment.getExternalStorageDirectory(), activity.getPackageName()).listFiles();
@@ -227,7 +226,8 @@ public class DrawingScreenTest {
 		byte[] png = Files.readAllBytes(saved[0].toPath());
 		assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
 		assertEquals(saved[0].getPath() + activity.getString(R.string.save_ok), ShadowToast.getTextOfLatestToast());
-		assertEquals(saved[0].getPath(), mediaStore.inserted.get(0).getAsString("_data"));
+		assertEquals(saved[0].getPath(), shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
+				.getContentValues().getAsString("_data"));
 		saved[0].delete();
 		shadowOf(activity).clickMenuItem(R.id.menu3);
 		assertTrue(saved[0].exists());
@@ -303,7 +303,6 @@ public class DrawingScreenTest {
 	@Test
 	public void shareButtonAndMenuItemSendTheSavedPngThroughAChooser() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreRecorder.register();
 		start();
 		for (Runnable share : new Runnable[] {() -> click(R.id.share),
 				() -> shadowOf(activity).clickMenuItem(R.id.menu5)}) {

@@ -45,7 +45,6 @@ public class PictureServerJobsTest {
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreRecorder.register();
 	}
 
 	@After
