@@ -35,6 +35,7 @@ import com.google.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -325,8 +326,8 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 	final void shareImage() {
 		// 共有
 		String path = saveImage(0);
-		// flg 0 saves without a toast. A null path means storage wasn't mounted and an alert
-		// is already showing, so sharing is skipped.
+		// flg 0 saves without a toast. A null path means storage wasn't mounted or the write
+		// failed, which an alert or a toast has already said, so sharing is skipped.
 		if (path == null) {
 			return;
 		}
@@ -337,14 +338,14 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 		it.setType("image/png");
 		it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		it.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
-		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(Intent.createChooser(it, getString(R.string.select_share)));
 	}
 
 	/**
 	 * Writes the drawing as a PNG in a package-named folder on external storage, then registers it
-	 * with MediaStore. flg 1 adds a toast with the path. Returns null only when storage isn't
-	 * mounted.
+	 * with MediaStore. flg 1 adds a toast with the path. Returns null when storage isn't mounted
+	 * or the PNG can't be written.
 	 */
 	final public String saveImage(int flg) {
 		String file_path = null;
@@ -368,11 +369,11 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 
 			// ファイル保存
 			file_path = dir.getAbsolutePath() + "/" + file_name;
-			try {
-				FileOutputStream fos;
-				fos = new FileOutputStream(file_path);
+			try (FileOutputStream fos = new FileOutputStream(file_path)) {
 				// PNG is lossless, so the quality value 100 is ignored.
-				drawingView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (!drawingView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+					throw new IOException();
+				}
 				fos.flush();
 				fos.close();
 
@@ -382,6 +383,8 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 							file_path + getString(R.string.save_ok), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), R.string.save_ng, Toast.LENGTH_SHORT).show();
+				return null;
 			}
 
 			// ContentProvider に保存

@@ -1,5 +1,6 @@
 package com.cydedor.sumie;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,10 @@ final class MarketOpenSeekListener implements DialogInterface.OnClickListener {
 		// market: URI, the same target as MarketOpenListener.
 		Uri u = Uri.parse("market://details?id=com.example.webbrowser");
 		Intent i = new Intent(Intent.ACTION_VIEW, u);
-		parent.activity.startActivity(i);
+		// Without a store app nothing can open the link, and it does nothing.
+		try {
+			parent.activity.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

@@ -264,6 +264,7 @@ public class MyView extends View {
 
 		case MotionEvent.ACTION_UP:
 			path.quadTo(lastX, lastY, (nowX + lastX) / 2, (nowY + lastY) / 2);
+			canvas.drawPath(path, paint);
 			path.reset();
 			break;
 		}

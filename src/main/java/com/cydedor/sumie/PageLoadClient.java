@@ -2,6 +2,7 @@ package com.cydedor.sumie;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -86,7 +87,11 @@ public class PageLoadClient extends WebViewClient {
 				lastLaunchTime = now;
 				Uri u = Uri.parse(url);
 				Intent i = new Intent(Intent.ACTION_VIEW, u);
-				activity.startActivity(i);
+				// Without a store app nothing can open the link, and it does nothing.
+				try {
+					activity.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		} else if (url.startsWith("batu:")) {
 			try {

@@ -16,7 +16,7 @@ import java.util.UUID;
 
 /**
  * For any message, stores the submitted name, then uploads the saved image with the device
- * details.
+ * details. When the image can't be saved, the upload ends there.
  */
 final class UploadHandler extends Handler {
 	final MainActivity activity;
@@ -39,6 +39,12 @@ final class UploadHandler extends Handler {
 		RequestParams params = new RequestParams();
 		// Kept in a field because UploadResultCallback deletes this file afterwards.
 		filePath = activity.saveImage(2);
+		// Nothing was saved, and saveImage has said why: the upload ends and the dialog stays.
+		if (filePath == null) {
+			activity.progressDialog.dismiss();
+			activity.updateState();
+			return;
+		}
 		try {
 			params.put("upfile", new File(filePath));
 		} catch (FileNotFoundException e) {

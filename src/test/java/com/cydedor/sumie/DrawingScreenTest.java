@@ -230,12 +230,25 @@ public class DrawingScreenTest {
 				.getContentValues().getAsString("_data"));
 		saved[0].delete();
 		shadowOf(activity).clickMenuItem(R.id.menu3);
-		assertTrue(saved[0].exists());
+		assertEquals(1, saved[0].getParentFile().listFiles().length);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		click(R.id.save);
 		assertEquals(activity.getString(R.string.no_sdcard),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aSaveThatCannotWriteSaysSoAndNeitherRegistersNorSharesTheFile() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start();
+		// A plain file where the picture folder goes: the PNG can't be written.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getPackageName()).createNewFile());
+		click(R.id.save);
+		assertEquals(activity.getString(R.string.save_ng), ShadowToast.getTextOfLatestToast());
+		click(R.id.share);
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/**
@@ -363,6 +376,15 @@ public class DrawingScreenTest {
 			assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
 			last = prompt;
 		}
+		// A device without a store app: OK does nothing.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		click(R.id.picker);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

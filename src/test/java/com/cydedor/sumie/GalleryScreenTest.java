@@ -165,6 +165,11 @@ public class GalleryScreenTest {
 		assertNull(nextStarted());
 		assertFalse(client.shouldOverrideUrlLoading(page, GALLERY));
 		assertFalse(client.shouldOverrideUrlLoading(page, "https://localhost/"));
+
+		// A device without a store app: the link does nothing.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		assertTrue(client.shouldOverrideUrlLoading(page, market));
 	}
 
 	@Test

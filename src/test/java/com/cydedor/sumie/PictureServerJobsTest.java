@@ -138,6 +138,16 @@ public class PictureServerJobsTest {
 	}
 
 	@Test
+	public void aSubmitWithoutStorageEndsTheProgressAndKeepsTheDialogOpen() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Dialog dialog = fillSendDialog(activity, null);
+		ProgressDialog progress = activity.progressDialog;
+		waitFor(() -> !progress.isShowing());
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
 	public void pageLoadGivesThePageTheDeviceIdAndRegistersTheDeviceOnce() throws Exception {
 		WebViewActivity gallery = Robolectric.setupActivity(WebViewActivity.class);
 		startServer(gallery);
