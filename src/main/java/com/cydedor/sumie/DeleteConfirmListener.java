@@ -13,9 +13,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// deleteId came from Integer.toString, so only digits and a minus sign go inside the
 		// quotes.
-		owner.webView.loadUrl(
-				new StringBuilder("javascript:deleteGallery('")
-						.append(owner.deleteId).append("');")
-						.toString());
+		owner.webView.loadUrl("javascript:deleteGallery('" + owner.deleteId + "');");
 	}
 }

@@ -70,8 +70,7 @@ final class UploadHandler extends Handler {
 		params.put("comment", activity.submitMessage);
 		params.put("packageName", packageName);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(new StringBuilder(activity.getString(R.string.mpict_url))
-				.append("/Uploads").toString(),
+		client.post(activity.getString(R.string.mpict_url) + "/Uploads",
 				params, new UploadResultCallback(this));
 	}
 }

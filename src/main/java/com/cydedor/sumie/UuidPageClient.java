@@ -33,9 +33,6 @@ final class UuidPageClient extends PageLoadClient {
 			editor.commit();
 			activity2.activity.registerDevice();
 		}
-		view.loadUrl(
-				new StringBuilder("javascript:setUserId('")
-						.append(uuid).append("');")
-						.toString());
+		view.loadUrl("javascript:setUserId('" + uuid + "');");
 	}
 }
