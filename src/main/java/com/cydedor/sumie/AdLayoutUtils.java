@@ -2,7 +2,6 @@ package com.cydedor.sumie;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -30,9 +29,6 @@ public final class AdLayoutUtils {
 	}
 
 	public static void setupMainAd(final Activity activity) {
-		WindowManager wm = (WindowManager) activity
-				.getSystemService(Context.WINDOW_SERVICE);
-		Display display = wm.getDefaultDisplay();
 		// The initial scale is a percent: the scaled 580 width over a 320-wide page, times 100. On
 		// a 640-wide display this is 181.25, which is passed as 181.
 		final Double size = scaleWidth(activity, 580) / 320.0 * 100.0;
@@ -74,9 +70,6 @@ public final class AdLayoutUtils {
 	}
 
 	public static void setupSideAd(final Activity activity) {
-		WindowManager wm = (WindowManager) activity
-				.getSystemService(Context.WINDOW_SERVICE);
-		Display display = wm.getDefaultDisplay();
 		// The scaled 64 over a 64-wide page, times 100. On a 480-wide display this is 48/64*100 =
 		// 75 percent.
 		final Double size = scaleWidth(activity, 64) / 64.0 * 100.0;

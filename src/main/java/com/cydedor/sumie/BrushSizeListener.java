@@ -15,7 +15,6 @@ final class BrushSizeListener implements SeekBar.OnSeekBarChangeListener {
 			final boolean fromUser) {
 		// fromUser is ignored, so a value-changing setProgress from ColorButtonListener also lands
 		// here. Progress goes to setMaxWidth without display scaling.
-		float scale = activity.getResources().getDisplayMetrics().density;
 		activity.strokeWidth = progress;
 		activity.drawingView.setMaxWidth((float) activity.strokeWidth);
 	}

@@ -212,8 +212,6 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
         AdLayoutUtils.placeView(this, pickerImageView, 280, 4);
         pickerImageView.setOnClickListener(new ColorPickerListener(this));
 
-        pickerImageView = (ImageView)this.findViewById(R.id.picker);
-
         // インストール確認
 		List<ApplicationInfo> list = getPackageManager().getInstalledApplications(0);
 		// Looks for one exact package name among all installed applications and stops at the first

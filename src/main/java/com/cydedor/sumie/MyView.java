@@ -49,8 +49,8 @@ public class MyView extends View {
 	private int mode = 0;
 
 	//遷移情報
-	private ArrayList undoHistory = new ArrayList<Bitmap>();
-	private ArrayList redoHistory = new ArrayList<Bitmap>();
+	private ArrayList<Bitmap> undoHistory = new ArrayList<Bitmap>();
+	private ArrayList<Bitmap> redoHistory = new ArrayList<Bitmap>();
 	private MaskFilter blurFilter;			// ブラー効果
 
 	private final int backgroundColor = Color.parseColor("#ffffffff");	// 背景色
@@ -154,14 +154,9 @@ public class MyView extends View {
 		// Restores the newest snapshot as the live bitmap and removes it from history. With an
 		// empty history nothing happens.
 		if (undoHistory.size() > 0) {
-			bitmap = null;
-			Bitmap b = (Bitmap) undoHistory.get(undoHistory.size() - 1);
-			bitmap = b;
-			canvas = null;
+			bitmap = undoHistory.remove(undoHistory.size() - 1);
 			canvas = new Canvas(bitmap);
 			path = null;
-			Object undoPath = undoHistory.get(undoHistory.size() - 1);
-			undoHistory.remove(undoHistory.size() - 1);
 			invalidate();
 		}
 	}
@@ -199,9 +194,7 @@ public class MyView extends View {
 			if (undoHistory.size() > historyLimit) {
 				// With historyLimit 0 this drops the oldest entry whenever any exist, so at most
 				// one earlier state is kept for undo.
-				int index = 0;
-				undoHistory.get(index);
-				undoHistory.remove(index);
+				undoHistory.remove(0);
 			}
 
 			// 直前状態保持
@@ -209,7 +202,6 @@ public class MyView extends View {
 			// The snapshot is taken before drawing, so undo returns to the state before this
 			// touch.
 			undoHistory.add(b);
-			path = null;
 			path = new Path();
 
 			lastX = nowX;

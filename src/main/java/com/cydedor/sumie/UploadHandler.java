@@ -61,7 +61,7 @@ final class UploadHandler extends Handler {
 		}
 		String name = prefs.getString("name", "");
 		String local = Locale.getDefault().toString();
-		String model = android.os.Build.MODEL;
+		String model = Build.MODEL;
 		String packageName = activity.getPackageName();
 		params.put("uuid", uuid);
 		params.put("local", local);
