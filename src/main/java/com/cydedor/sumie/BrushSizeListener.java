@@ -16,7 +16,7 @@ final class BrushSizeListener implements SeekBar.OnSeekBarChangeListener {
 		// fromUser is ignored, so a value-changing setProgress from ColorButtonListener also lands
 		// here. Progress goes to setMaxWidth without display scaling.
 		activity.strokeWidth = progress;
-		activity.drawingView.setMaxWidth((float) activity.strokeWidth);
+		activity.drawingView.setMaxWidth(activity.strokeWidth);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.cydedor.sumie;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.Button;
 import android.widget.SeekBar;
 
 final class ColorButtonListener implements View.OnClickListener {
@@ -15,12 +14,12 @@ final class ColorButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		for (int i = 0; i < activity.penButtonIds.length; i++) {
-			((Button)activity.activity.findViewById(activity.penButtonIds[i])).
+			activity.findViewById(activity.penButtonIds[i]).
 					setBackgroundResource(activity.penDrawables[i]);
 		}
 		// Every pen button id must be in buttonIndexMap, or unboxing null throws
 		// NullPointerException.
-		int index = (Integer) activity.buttonIndexMap.get(v.getId());
+		int index = activity.buttonIndexMap.get(v.getId());
 		v.setBackgroundResource(activity.penDrawablesSelected[index]);
 		activity.drawingView.setColor(Color.parseColor(
 				activity.colorStrings[index]));
@@ -46,7 +45,7 @@ final class ColorButtonListener implements View.OnClickListener {
 		if (size < activity.strokeWidth) {
 			size = activity.strokeWidth;
 		}
-		activity.drawingView.setMaxWidth((float) size);
+		activity.drawingView.setMaxWidth(size);
 		activity.selectedButtonId = index;
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
 		// The bar shows the unscaled strokeWidth, not the scaled size.

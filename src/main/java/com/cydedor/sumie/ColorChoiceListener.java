@@ -22,7 +22,7 @@ final class ColorChoiceListener implements DialogInterface.OnClickListener {
 		activity.drawingView.setColor(Color.parseColor(activity.label));
 		activity.drawingView.setStrokeWidth(Integer.parseInt(activity.sizeStrings[which]));
 		for (int j = 0; j < activity.penButtonIds.length; j++) {
-			((Button)activity.activity.findViewById(activity.penButtonIds[j]))
+			activity.findViewById(activity.penButtonIds[j])
 					.setBackgroundResource(activity.penDrawables[j]);
 		}
 

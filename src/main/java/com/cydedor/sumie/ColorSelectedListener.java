@@ -1,7 +1,5 @@
 package com.cydedor.sumie;
 
-import android.widget.Button;
-
 import com.cydedor.colorpicker.OnColorChangedListener;
 
 final class ColorSelectedListener implements OnColorChangedListener {
@@ -16,7 +14,7 @@ final class ColorSelectedListener implements OnColorChangedListener {
 		// A custom colour matches no pen, so every pen button returns to its unselected drawable.
 		// penButtonIds and penDrawables must match in length and order.
 		for (int i = 0; i < parent.activity.penButtonIds.length; i++) {
-			((Button)parent.activity.activity.findViewById(parent.activity.penButtonIds[i]))
+			parent.activity.findViewById(parent.activity.penButtonIds[i])
 					.setBackgroundResource(parent.activity.penDrawables[i]);
 		}
 		parent.activity.drawingView.setColor(color);

@@ -22,15 +22,15 @@ final class GoodClickListener implements View.OnClickListener {
 		// The selected tab sits at top 5 and the others at 20, in design units. The x positions
 		// 10/100/190/280 match the All and Pickup listeners.
 		Button button = (Button)activity.findViewById(R.id.all);
-		AdLayoutUtils.placeView(activity.activity, button, 10, 20);
+		AdLayoutUtils.placeView(activity, button, 10, 20);
 		
 		button = (Button)activity.findViewById(R.id.good);
-		AdLayoutUtils.placeView(activity.activity, button, 100, 5);
+		AdLayoutUtils.placeView(activity, button, 100, 5);
 		
 		button = (Button)activity.findViewById(R.id.pickup);
-		AdLayoutUtils.placeView(activity.activity, button, 190, 20);
+		AdLayoutUtils.placeView(activity, button, 190, 20);
 		
 		button = (Button)activity.findViewById(R.id.search);
-		AdLayoutUtils.placeView(activity.activity, button, 280, 20);
+		AdLayoutUtils.placeView(activity, button, 280, 20);
 	}
 }

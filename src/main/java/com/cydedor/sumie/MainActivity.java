@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 	SendDialog		screenState;
 	MainActivity	activity;
 	RelativeLayout	menuLayout, menuTopLayout;
-	Map				buttonIndexMap;
+	Map<Integer, Integer>	buttonIndexMap;
 
 	int				selectedButtonId;
 	int				strokeWidth;
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 
 		// Maps each pen button id to its index into the parallel pen and color arrays. Buttons are
 		// 80 wide but spaced 70 apart, so neighbours overlap by 10.
-		buttonIndexMap = new HashMap();
+		buttonIndexMap = new HashMap<Integer, Integer>();
 		for (int i = 0; i < penButtonIds.length; i++) {
 			Button button = (Button) this.findViewById(penButtonIds[i]);
 			buttonIndexMap.put(penButtonIds[i], i);

@@ -18,7 +18,7 @@ final class NameDialogListener implements View.OnClickListener {
 		final String name = prefs.getString("name", "");
 		// Pre-fills with the last stored name, empty on first use. Kept in screenState so
 		// UploadResultCallback can dismiss it.
-		activity.screenState = new SendDialog(activity.activity, activity.activity, name);
+		activity.screenState = new SendDialog(activity, activity, name);
 		activity.screenState.show();
 	}
 }

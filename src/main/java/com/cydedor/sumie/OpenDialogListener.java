@@ -13,7 +13,7 @@ final class OpenDialogListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Each click builds a new SearchDialog and replaces the stored reference.
 		activity.loadingDialog =
-				new SearchDialog(activity.activity, activity.activity);
+				new SearchDialog(activity, activity);
 		activity.loadingDialog.show();
 	}
 }

@@ -20,14 +20,14 @@ final class ToggleButtonListener implements View.OnClickListener {
 			activity.menuLayout.setVisibility(View.INVISIBLE);
 			activity.menuTopLayout.setVisibility(View.INVISIBLE);
 			activity.active = false;
-			AdLayoutUtils.placeView(activity.activity,
+			AdLayoutUtils.placeView(activity,
 					button, 0, 591);
 			button.setBackgroundResource(R.drawable.up);
 		} else {
 			activity.menuLayout.setVisibility(View.VISIBLE);
 			activity.menuTopLayout.setVisibility(View.VISIBLE);
 			activity.active = true;
-			AdLayoutUtils.placeView(activity.activity,
+			AdLayoutUtils.placeView(activity,
 					button, 0, 421);
 			button.setBackgroundResource(R.drawable.down);
 		}

@@ -10,19 +10,18 @@ import java.util.UUID;
  * After every page load, ensures a stored device id exists and hands it to the page's setUserId.
  */
 final class UuidPageClient extends PageLoadClient {
-	final WebViewActivity activity2;
+	final WebViewActivity activity;
 
-	UuidPageClient(final WebViewActivity activity2,
-			final WebViewActivity activity, final WebView webView) {
+	UuidPageClient(final WebViewActivity activity, final WebView webView) {
 		super(activity, webView);
-		this.activity2 = activity2;
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onPageFinished(final WebView view, final String url) {
 		super.onPageFinished(view, url);
-		final SharedPreferences prefs = activity2.getSharedPreferences(
-				activity2.getPackageName(), Context.MODE_PRIVATE);
+		final SharedPreferences prefs = activity.getSharedPreferences(
+				activity.getPackageName(), Context.MODE_PRIVATE);
 		String uuid = prefs.getString("uuid", "");
 		// Empty means none is stored yet. registerDevice runs only on the load that creates the
 		// id.
@@ -31,7 +30,7 @@ final class UuidPageClient extends PageLoadClient {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("uuid", uuid);
 			editor.commit();
-			activity2.activity.registerDevice();
+			activity.registerDevice();
 		}
 		view.loadUrl("javascript:setUserId('" + uuid + "');");
 	}

@@ -110,7 +110,7 @@ public class WebViewActivity extends Activity implements SearchListener {
         AdLayoutUtils.sizeViewById(this, R.id.container2);
 
 		this.webView = (WebView) this.findViewById(R.id.webview2);
-		this.webView.setWebViewClient(new UuidPageClient(this, activity, webView));
+		this.webView.setWebViewClient(new UuidPageClient(this, webView));
 		this.webView.setWebChromeClient(new AlertChromeClient(activity));
 
 		// Must stay enabled for the javascript: calls that onSearch loads.
