@@ -21,11 +21,11 @@ public final class AdLayoutUtils {
 	 * Truncates toward zero. For example, on a 480-pixel-wide display, 580 becomes (480/640)*580 =
 	 * 435.
 	 */
-	public static int scaleWidth(final Context context, final int designWidth2) {
-		float mDisplayWidth = ((WindowManager) context
+	public static int scaleWidth(final Context context, final int width) {
+		float displayWidth = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getWidth();
-		return (int) ((mDisplayWidth / designWidth) * designWidth2);
+		return (int) ((displayWidth / designWidth) * width);
 	}
 
 	public static void setupMainAd(final Activity activity) {
@@ -50,23 +50,23 @@ public final class AdLayoutUtils {
 	 * other value is scaled, width by display width and height by display height.
 	 */
 	public static void sizeView(final Activity activity, final View view,
-			final int designWidth2, final int designHeight2) {
+			final int width, final int height) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		if (designWidth2 != ViewGroup.LayoutParams.FILL_PARENT) {
-			params.width = scaleWidth(activity, designWidth2);
+		if (width != ViewGroup.LayoutParams.FILL_PARENT) {
+			params.width = scaleWidth(activity, width);
 		}
-		if (designHeight2 != ViewGroup.LayoutParams.FILL_PARENT) {
-			params.height = scaleHeight(activity, designHeight2);
+		if (height != ViewGroup.LayoutParams.FILL_PARENT) {
+			params.height = scaleHeight(activity, height);
 		}
 		view.setLayoutParams(params);
 	}
 
 	private static int scaleHeight(final Context context,
-			final int designHeight2) {
-		float mDisplayHeight = ((WindowManager) context
+			final int height) {
+		float displayHeight = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getHeight();
-		return (int) ((mDisplayHeight / designHeight) * designHeight2);
+		return (int) ((displayHeight / designHeight) * height);
 	}
 
 	public static void setupSideAd(final Activity activity) {

@@ -17,9 +17,9 @@ final class ColorChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		activity.label = activity.colorStrings[which];
+		activity.colorString = activity.colorStrings[which];
 		// Color.parseColor throws IllegalArgumentException for strings it does not recognise.
-		activity.drawingView.setColor(Color.parseColor(activity.label));
+		activity.drawingView.setColor(Color.parseColor(activity.colorString));
 		activity.drawingView.setStrokeWidth(Integer.parseInt(activity.sizeStrings[which]));
 		for (int j = 0; j < activity.penButtonIds.length; j++) {
 			activity.findViewById(activity.penButtonIds[j])

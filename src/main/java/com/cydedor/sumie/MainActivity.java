@@ -50,14 +50,14 @@ public class MainActivity extends Activity implements SubmitCallback, Runnable {
 
 	private LinearLayout	rootLayout;
 	MyView			drawingView;
-	SendDialog		screenState;
+	SendDialog		sendDialog;
 	MainActivity	activity;
 	RelativeLayout	menuLayout, menuTopLayout;
 	Map<Integer, Integer>	buttonIndexMap;
 
 	int				selectedButtonId;
 	int				strokeWidth;
-	String			label;
+	String			colorString;
 	String			submitName;
 	String			submitMessage;
 	ProgressDialog	progressDialog;

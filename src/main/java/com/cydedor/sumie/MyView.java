@@ -114,19 +114,19 @@ public class MyView extends View {
 	}
 
 	/**
-	 * Replaces the drawing with bitmap2, centred on a fresh view-sized bitmap. A 720-wide image in
+	 * Replaces the drawing with image, centred on a fresh view-sized bitmap. A 720-wide image in
 	 * a 960-wide view lands at x=120. Larger images get negative offsets and are cropped evenly.
 	 * initPaint then resets path and paint.
 	 */
-	public final void drawImage(Bitmap bitmap2) {
+	public final void drawImage(Bitmap image) {
 		bitmap.recycle();
 		bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 		canvas.drawColor(backgroundColor);
 		canvas.drawBitmap(	// bitmapとViewのセンタリングを行う
-				bitmap2,
-				(viewWidth - bitmap2.getWidth()) / 2,
-				(viewHeight - bitmap2.getHeight()) / 2,
+				image,
+				(viewWidth - image.getWidth()) / 2,
+				(viewHeight - image.getHeight()) / 2,
 				null);
 		initPaint();
 		invalidate();

@@ -16,9 +16,9 @@ final class NameDialogListener implements View.OnClickListener {
 		final SharedPreferences prefs = activity.getSharedPreferences(
 				activity.getPackageName(), Context.MODE_PRIVATE);
 		final String name = prefs.getString("name", "");
-		// Pre-fills with the last stored name, empty on first use. Kept in screenState so
+		// Pre-fills with the last stored name, empty on first use. Kept in sendDialog so
 		// UploadResultCallback can dismiss it.
-		activity.screenState = new SendDialog(activity, activity, name);
-		activity.screenState.show();
+		activity.sendDialog = new SendDialog(activity, activity, name);
+		activity.sendDialog.show();
 	}
 }

@@ -12,8 +12,8 @@ final class OpenDialogListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Each click builds a new SearchDialog and replaces the stored reference.
-		activity.loadingDialog =
+		activity.searchDialog =
 				new SearchDialog(activity, activity);
-		activity.loadingDialog.show();
+		activity.searchDialog.show();
 	}
 }

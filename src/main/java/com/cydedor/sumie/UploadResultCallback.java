@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Both methods toast the outcome (contribution_ok or contribution_ng), delete the saved image and
- * dismiss progress. Only onSuccess also dismisses and clears screenState.
+ * dismiss progress. Only onSuccess also dismisses and clears sendDialog.
  */
 final class UploadResultCallback extends AsyncHttpResponseHandler {
 	final UploadHandler handler;
@@ -30,8 +30,8 @@ final class UploadResultCallback extends AsyncHttpResponseHandler {
 		file.delete();
 		handler.activity.progressDialog.dismiss();
 		handler.activity.updateState();
-		handler.activity.screenState.dismiss();
-		handler.activity.screenState = null;
+		handler.activity.sendDialog.dismiss();
+		handler.activity.sendDialog = null;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class WebViewActivity extends Activity implements SearchListener {
 	WebView			webView;
 	private RelativeLayout	menuLayout;
 	WebViewActivity	activity;
-	SearchDialog	loadingDialog;
+	SearchDialog	searchDialog;
 
 	/**
 	 * Posts this install's id, locale, device model, saved name and package name to the server.
@@ -73,10 +73,10 @@ public class WebViewActivity extends Activity implements SearchListener {
 	@Override
 	public final void onSearch(String type, String keyword) {
 		// ダイアログを閉じる
-		loadingDialog.dismiss();
+		searchDialog.dismiss();
 		// Both values sit inside single-quoted JS literals, so they are escaped. An unescaped
 		// quote in the keyword would end the string early.
-		loadingDialog = null;
+		searchDialog = null;
 		// showGallery(表示タイプ, 検索キーワード)
         webView.loadUrl("javascript:showGallery('" + escapeJs(type) + "', '" + escapeJs(keyword) + "');");
 		Toast.makeText(activity,

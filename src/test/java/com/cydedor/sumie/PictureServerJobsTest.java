@@ -114,7 +114,7 @@ public class PictureServerJobsTest {
 		assertEquals(0, savedPictures(activity).length);
 		assertFalse(progress.isShowing());
 		assertFalse(dialog.isShowing());
-		assertNull(activity.screenState);
+		assertNull(activity.sendDialog);
 	}
 
 	@Test
